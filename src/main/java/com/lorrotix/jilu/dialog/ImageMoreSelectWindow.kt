@@ -12,6 +12,8 @@ import android.view.animation.AnimationSet
 import com.lorrotix.jilu.databinding.FragmentImageMoreSelectDialogBinding
 
 import razerdp.basepopup.BasePopupWindow
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 /**
  * Bottom popup for choosing a stitching layout type and an image count. Its click listeners are
@@ -49,8 +51,8 @@ class ImageMoreSelectWindow(context: Context, private val anchorView: View) : Ba
             field = value
             // Both counters and maxNumChangeCallback follow every assignment, including the ones
             // the currentType setter makes.
-            binding.completeNum.d(value.toString(), true)
-            binding.maxNum.d(value.toString(), true)
+            binding.completeNum.setText(value.toString(), true)
+            binding.maxNum.setText(value.toString(), true)
             maxNumChangeCallback?.invoke(value)
 
         }
@@ -96,8 +98,8 @@ class ImageMoreSelectWindow(context: Context, private val anchorView: View) : Ba
             //滚动数字字符集
             completeNum.setCharacterLists("0123456789")
             maxNum.setCharacterLists("0123456789")
-            completeNum.d(this@ImageMoreSelectWindow.maxNum.toString(), false)
-            maxNum.d(this@ImageMoreSelectWindow.maxNum.toString(), false)
+            completeNum.setText(this@ImageMoreSelectWindow.maxNum.toString(), false)
+            maxNum.setText(this@ImageMoreSelectWindow.maxNum.toString(), false)
 
             //添加
             add.setOnClickListener {
@@ -148,7 +150,7 @@ class ImageMoreSelectWindow(context: Context, private val anchorView: View) : Ba
     var maxNumChangeCallback: ((maxNum: Int) -> Unit)? = null
 
     override fun onCreateDismissAnimation(): Animation {
-        val dismissConfig = l.c.f.d_2.w
+        val dismissConfig = TranslationConfig.TO_BOTTOM
         // There is one entry, keyed by the hash of its class name. The delete before append keeps
         // that key present only once.
         val animationConfigs = SparseArray<Any>()
@@ -161,8 +163,8 @@ class ImageMoreSelectWindow(context: Context, private val anchorView: View) : Ba
         val set = AnimationSet(false)
         if (animationConfigs != null) {
             for (i in 0 until animationConfigs.size()) {
-                // The dismiss path passes true here, where the show path passes false.
-                val animation = (animationConfigs.valueAt(i) as l.c.f.a_2).a(true)
+                // The dismiss path builds the dismiss animation, where the show path builds the show one.
+                val animation = AnimationHelper.asAnimation().withTranslation(animationConfigs.valueAt(i) as TranslationConfig).toDismiss()
                 if (animation.isFillEnabled()) {
                     set.setFillEnabled(true)
                 }
@@ -179,7 +181,7 @@ class ImageMoreSelectWindow(context: Context, private val anchorView: View) : Ba
     }
 
     override fun onCreateShowAnimation(): android.view.animation.Animation {
-        val showConfig = l.c.f.d_2.u
+        val showConfig = TranslationConfig.FROM_BOTTOM
         val animationConfigs = SparseArray<Any>()
         run {
             animationConfigs.delete(showConfig.javaClass.toString().hashCode())
@@ -188,7 +190,7 @@ class ImageMoreSelectWindow(context: Context, private val anchorView: View) : Ba
         val set = AnimationSet(false)
         if (animationConfigs != null) {
             for (i in 0 until animationConfigs.size()) {
-                val animation = (animationConfigs.valueAt(i) as l.c.f.a_2).a(false)
+                val animation = AnimationHelper.asAnimation().withTranslation(animationConfigs.valueAt(i) as TranslationConfig).toShow()
                 if (animation.isFillEnabled()) {
                     set.setFillEnabled(true)
                 }

@@ -580,8 +580,8 @@ class RecordedActivity : AppCompatActivity() {
                     binding.puzzleFormat.isSelected = false
                 }
             })
-            it.setCurrentTypeChangeCallback { moreImageColumn -> setMoreImageColumns(moreImageColumn) }
-            it.setMaxNumChangeCallback { maxSize -> setMaxMoreImageSize(maxSize) }
+            it.currentTypeChangeCallback = { moreImageColumn -> setMoreImageColumns(moreImageColumn) }
+            it.maxNumChangeCallback = { maxSize -> setMaxMoreImageSize(maxSize) }
         }
         binding.puzzleFormat.setOnClickListener { puzzleWindow.show() }
 
@@ -1440,6 +1440,7 @@ class RecordedActivity : AppCompatActivity() {
         }
         val adUtils = ADPlayerUtils(activity)
         adUtils.showInnerFullAd()
+        initPermission()
     }
 
     /**

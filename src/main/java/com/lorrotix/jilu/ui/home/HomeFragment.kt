@@ -118,7 +118,7 @@ class HomeFragment : Fragment() {
             if (checkStoragePermission())
                 openAlbum()
             else
-                tipDialog.show("获取存储权限用于保存您拍摄的照片至手机相册，或选择本地相册图片进行编辑", "去开启", object : TipDialog.OnEventListener() {
+                tipDialog.show("获取存储权限用于保存您拍摄的照片至手机相册，或选择本地相册图片进行编辑", "去开启", object : TipDialog.OnEventListener {
                     override fun onConfirm() {
                         if (Build.VERSION.SDK_INT >= 30)
                             requestStoragePermission()
@@ -137,7 +137,7 @@ class HomeFragment : Fragment() {
 
             } else {
                 // Coming back from settings here also opens the album, not ImageReportActivity.
-                tipDialog.show("获取存储权限用于保存您拍摄的照片至手机相册，或选择本地相册图片进行编辑", "去开启", object : TipDialog.OnEventListener() {
+                tipDialog.show("获取存储权限用于保存您拍摄的照片至手机相册，或选择本地相册图片进行编辑", "去开启", object : TipDialog.OnEventListener {
                     override fun onConfirm() {
                         if (Build.VERSION.SDK_INT >= 30)
                             requestStoragePermission()
@@ -156,7 +156,7 @@ class HomeFragment : Fragment() {
                 RecordedActivity.launcher(requireContext(), 2)
 
             } else  TipDialog(requireContext()).show("边拍边拼功能需要相机访问权限，是否继续前往？",
-                "继续", object : TipDialog.OnEventListener() {
+                "继续", object : TipDialog.OnEventListener {
                         // Confirming launches directly, and no camera permission is requested from
                         // this fragment.
                         override fun onConfirm() {
@@ -173,7 +173,7 @@ class HomeFragment : Fragment() {
             ) {
                 RecordedActivity.launcher(requireContext(), 0)
             } else TipDialog(requireContext()).show("视频打卡功能需要相机及录音访问权限，是否继续前往？",
-                "继续", object : TipDialog.OnEventListener() {
+                "继续", object : TipDialog.OnEventListener {
                     // Confirming launches directly, and neither camera nor audio permission is
                     // requested here.
                     override fun onConfirm() {

@@ -16,6 +16,7 @@ import com.lorrotix.jilu.net.LoginNet
 import com.lorrotix.jilu.net.Net
 import com.lorrotix.jilu.net.ServerApi
 import com.lorrotix.jilu.net.interceptors.OnResponseListener
+import com.lorrotix.jilu.ui.login.LogOutActivity
 import com.lorrotix.jilu.utils.ImageLoadUtils
 import com.lorrotix.jilu.utils.JsonParser
 import com.lorrotix.jilu.utils.SharePreferenceUtils

@@ -1,0 +1,29 @@
+package com.lorrotix.jilu;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+public class Constants {
+    /** Filled by MyApplication.onCreate from the display. */
+    public static int screenWidth;
+    public static int screenHeight;
+
+    /** A file in the cache folder, for pictures not yet saved. */
+    public static String getTempPath(String dir, String name) {
+        return file(MyApplication.getmInstance().getCacheDir(), dir, name);
+    }
+
+    /** A file under the app's pictures folder. */
+    public static String getPath(String dir, String name) {
+        Context context = MyApplication.getmInstance();
+        return file(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), dir, name);
+    }
+
+    private static String file(File root, String dir, String name) {
+        File folder = new File(root, dir);
+        folder.mkdirs();
+        return new File(folder, name).getAbsolutePath();
+    }
+}

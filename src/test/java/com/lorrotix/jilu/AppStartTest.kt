@@ -1,0 +1,43 @@
+package com.lorrotix.jilu
+
+import android.view.View
+import com.lorrotix.jilu.ui.home.HomeFragment
+import com.lorrotix.jilu.ui.mine.MineFragment
+import com.lorrotix.jilu.utils.SharePreferenceUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    @Test
+    fun opensOnHomeAndSwitchesToMine() {
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fl_content) is HomeFragment)
+        activity.findViewById<View>(R.id.tab_mine).performClick()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fl_content) is MineFragment)
+        assertTrue(activity.findViewById<View>(R.id.tab_mine).isSelected)
+    }
+
+    @Test
+    fun menuScreenSizeStepsTheSavedCameraRatio() {
+        activity.findViewById<View>(R.id.img_menu).performClick()
+        ShadowLooper.idleMainLooper()
+        val menuSize = activity.supportFragmentManager.findFragmentByTag("menu")!!.requireView()
+            .findViewById<View>(R.id.img_screen_size)
+        menuSize.performClick()
+        assertEquals(1, SharePreferenceUtils.getScreenSize(activity))
+        assertEquals("画面比例：16:9", ShadowToast.getTextOfLatestToast())
+        menuSize.performClick()
+        menuSize.performClick()
+        assertEquals(2, SharePreferenceUtils.getScreenSize(activity))
+        menuSize.performClick()
+        assertEquals(0, SharePreferenceUtils.getScreenSize(activity))
+    }
+}
