@@ -9,21 +9,22 @@ import com.lorrotix.jilu.ui.mine.VipLauncher
 import com.lorrotix.jilu.utils.ToastUtil
 
 /**
- * Shown on construction. A rewarded ad grants one use and runs the callback; "开通会员" opens VIP.
+ * Shown on construction. A watched rewarded ad grants one use and runs the callback; "开通会员" opens VIP.
  */
 class SeeAdOrVipDialog(activity: Activity, title: String, callback: () -> Unit) : Dialog(activity) {
     init {
-        setContentView(R.layout.dialog_see_ad_or_vip)
-        findViewById<TextView>(R.id.tvSeeAdTitle).text = title
-        findViewById<TextView>(R.id.tvSeeAd).setOnClickListener {
-            dismiss()
+        setContentView(R.layout.dialog_vip)
+        findViewById<TextView>(R.id.tvVipTitle).text = title
+        val seeAd = findViewById<TextView>(R.id.tvVipOther)
+        seeAd.setText(R.string.vip_see_ad)
+        seeAd.setOnClickListener {
             val shown = ADPlayerUtils(activity).showRewardAd {
                 VipLauncher.addVipGrantAmount()
                 callback()
             }
-            if (!shown) ToastUtil.showToast(activity, activity.getString(R.string.ad_none))
+            if (shown) dismiss() else ToastUtil.showToast(activity, context.getString(R.string.ad_none))
         }
-        findViewById<TextView>(R.id.tvSeeAdGoVip).setOnClickListener {
+        findViewById<TextView>(R.id.tvVipConfirm).setOnClickListener {
             dismiss()
             VipLauncher(activity).launcherVip()
         }

@@ -24,7 +24,10 @@ class VipDialog(private val host: Activity) : DialogFragment() {
             dismiss()
             onConfirmed?.invoke()
         }
-        view.findViewById<View>(R.id.tvVipCancel).setOnClickListener { dismiss() }
+        view.findViewById<TextView>(R.id.tvVipOther).apply {
+            setText(R.string.vip_cancel)
+            setOnClickListener { dismiss() }
+        }
         return Dialog(host).apply { setContentView(view) }
     }
 }

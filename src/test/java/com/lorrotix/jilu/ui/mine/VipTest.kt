@@ -15,7 +15,6 @@ import com.lorrotix.jilu.dialog.SeeAdOrVipDialog
 import com.lorrotix.jilu.dialog.VipDialog
 import com.lorrotix.jilu.ui.camera.RecordedActivity
 import com.lorrotix.jilu.ui.editwater.TemplateEditActivity
-import com.lorrotix.jilu.widget.CameraView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -28,8 +27,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class VipTest {
@@ -69,15 +70,17 @@ class VipTest {
 
     @Test
     fun nonVipSavingPuzzleIsOfferedVip() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        ShadowEnvironment.addExternalDir(app.cacheDir.path + "/sd")
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
         val camera = Robolectric.buildActivity(RecordedActivity::class.java).setup().get()
         camera.binding.mwvWheelView.getChildAt(2).performClick()
-        val field = CameraView::class.java.getDeclaredField("camera").apply { isAccessible = true }
         var device: Camera? = null
         for (i in 1..100) {
-            device = field.get(camera.binding.cameraView) as Camera? ?: continue.also { Thread.sleep(20) }
-            break
+            device = ReflectionHelpers.getField(camera.binding.cameraView, "camera")
+            if (device != null && shadowOf(device).isPreviewing) break
+            Thread.sleep(20)
         }
         camera.binding.imgCamera.performClick()
         val size = device!!.parameters.previewSize
@@ -93,20 +96,20 @@ class VipTest {
     @Test
     fun vipWatermarkEditNeedsVip() {
         val camera = Robolectric.buildActivity(RecordedActivity::class.java).setup().get()
+        val shadow = shadowOf(camera).apply { clearNextStartedActivities() }
         camera.binding.tvWater.performClick()
         val list = camera.findViewById<LinearLayout>(R.id.watermark_list)
         val vipItem = (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.watermark_item_title).text.contains("VIP") }
         vipItem.findViewById<View>(R.id.watermark_item_edit).performClick()
-        val shadow = shadowOf(camera)
-        val billing = shadow.nextStartedActivityForResult.intent
+        val billing = shadow.nextStartedActivity
         assertEquals(BillingActivity::class.java.name, billing.component!!.className)
         val pay = Robolectric.buildActivity(BillingActivity::class.java, billing).setup().get()
         pay.findViewById<View>(R.id.btnBillingPay).performClick()
         shadow.receiveResult(billing, shadowOf(pay).resultCode, null)
         val dialog = ShadowDialog.getLatestDialog() as SeeAdOrVipDialog
-        assertEquals("编辑会员水印", dialog.findViewById<TextView>(R.id.tvSeeAdTitle).text)
-        dialog.findViewById<View>(R.id.tvSeeAd).performClick()
+        assertEquals("编辑会员水印", dialog.findViewById<TextView>(R.id.tvVipTitle).text)
+        dialog.findViewById<View>(R.id.tvVipOther).performClick()
         assertEquals("暂无可观看的广告", ShadowToast.getTextOfLatestToast())
         assertNull(shadow.nextStartedActivity)
 
