@@ -8,6 +8,8 @@ import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.Rect
 import android.hardware.Camera
+import android.hardware.Camera.CameraInfo
+import android.hardware.Camera.Parameters
 import android.media.MediaRecorder
 import android.os.Build
 import android.util.AttributeSet
@@ -21,10 +23,9 @@ import kotlin.math.abs
 import kotlin.math.hypot
 
 /**
- * Camera preview over android.hardware.Camera. A photo is the next preview frame (NV21) turned into a
- * bitmap, cropped to this view's shape, with the watermark and the official mark laid on. Filters and
- * beauty belong to the GL renderer, which is not rebuilt here: the chosen values are kept and reported.
- * open() may run off the main thread, so camera access is synchronized and views are touched via post.
+ * Preview of android.hardware.Camera. A photo is the next preview frame (NV21) as a bitmap cropped to
+ * this view's shape, with the watermark and the official mark laid on. Filters and beauty are the GL
+ * renderer's, not rebuilt: the values are kept and reported. open() may run off the main thread.
  */
 class CameraView(context: Context, attrs: AttributeSet? = null) : SurfaceView(context, attrs),
     SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -33,14 +34,13 @@ class CameraView(context: Context, attrs: AttributeSet? = null) : SurfaceView(co
         var hasPermission = false
     }
 
-    var cameraId = Camera.CameraInfo.CAMERA_FACING_BACK
+    var cameraId = CameraInfo.CAMERA_FACING_BACK
     var savePath: String? = null
     var filterType = MagicFilterType.NONE
         private set
     var beautyLevel = 0
         private set
-    var selfWater = true
-        private set
+    private var selfWater = true
     private var camera: Camera? = null
     private var reopen = false
     private var recorder: MediaRecorder? = null
@@ -69,37 +69,39 @@ class CameraView(context: Context, attrs: AttributeSet? = null) : SurfaceView(co
     fun setPhotoByGl(callback: (Bitmap) -> Unit) { onPhoto = callback }
 
     /** Opens the camera, starts its preview and reports the exposure range (min, current, max). */
+    @Synchronized
     fun open(cameraId: Int) {
-        synchronized(this) {
-            release()
-            this.cameraId = cameraId
-            if (cameraId >= Camera.getNumberOfCameras()) return
-            val c = try {
-                Camera.open(cameraId)
-            } catch (e: RuntimeException) {
-                return
-            }
-            camera = c
-            val p = c.parameters
-            p.supportedPreviewSizes?.filter { it.width * 3 == it.height * 4 && it.width <= 1920 }
-                ?.maxByOrNull { it.width }?.let { p.setPreviewSize(it.width, it.height) }
-            if (p.supportedFocusModes?.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) == true) {
-                p.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
-            }
-            c.parameters = p
-            apply()
-            val info = info()
-            c.setDisplayOrientation(if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) (360 - info.orientation) % 360 else info.orientation)
-            c.setPreviewCallback(this)
-            if (holder.surface?.isValid == true) c.setPreviewDisplay(holder)
-            c.startPreview()
-            val q = c.parameters
-            val range = Triple(q.minExposureCompensation, q.exposureCompensation, q.maxExposureCompensation)
-            post { onInited?.invoke(range.first, range.second, range.third) }
+        release()
+        this.cameraId = cameraId
+        if (cameraId >= Camera.getNumberOfCameras()) return
+        val c = try {
+            Camera.open(cameraId)
+        } catch (e: RuntimeException) {
+            return
         }
+        camera = c
+        val p = c.parameters
+        p.supportedPreviewSizes?.filter { it.width * 3 == it.height * 4 && it.width <= 1920 }
+            ?.maxByOrNull { it.width }?.let { p.setPreviewSize(it.width, it.height) }
+        if (p.supportedFocusModes?.contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) == true) {
+            p.focusMode = Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
+        }
+        c.parameters = p
+        apply()
+        val info = info()
+        c.setDisplayOrientation(if (info.facing == CameraInfo.CAMERA_FACING_FRONT) (360 - info.orientation) % 360 else info.orientation)
+        c.setPreviewCallback(this)
+        if (holder.surface?.isValid == true) c.setPreviewDisplay(holder)
+        c.startPreview()
+        val q = c.parameters
+        val min = q.minExposureCompensation
+        val cur = q.exposureCompensation
+        val max = q.maxExposureCompensation
+        post { onInited?.invoke(min, cur, max) }
     }
 
-    fun switchCamera() = synchronized(this) {
+    @Synchronized
+    fun switchCamera() {
         if (Camera.getNumberOfCameras() > 1) open(1 - cameraId)
     }
 
@@ -124,17 +126,20 @@ class CameraView(context: Context, attrs: AttributeSet? = null) : SurfaceView(co
         viewH = h
     }
 
-    fun switchLight(on: Boolean) = synchronized(this) {
+    @Synchronized
+    fun switchLight(on: Boolean) {
         torch = on
         apply()
     }
 
-    fun setCameraZoom(zoom: Int) = synchronized(this) {
+    @Synchronized
+    fun setCameraZoom(zoom: Int) {
         this.zoom = zoom
         apply()
     }
 
-    fun setCameraBrightness(value: Int) = synchronized(this) {
+    @Synchronized
+    fun setCameraBrightness(value: Int) {
         exposure = value
         apply()
     }
@@ -146,9 +151,9 @@ class CameraView(context: Context, attrs: AttributeSet? = null) : SurfaceView(co
         exposure?.let { p.exposureCompensation = it.coerceIn(p.minExposureCompensation, p.maxExposureCompensation) }
         p.supportedFlashModes?.let {
             p.flashMode = when {
-                !torch -> Camera.Parameters.FLASH_MODE_OFF
-                Camera.Parameters.FLASH_MODE_TORCH in it -> Camera.Parameters.FLASH_MODE_TORCH
-                else -> Camera.Parameters.FLASH_MODE_ON
+                !torch -> Parameters.FLASH_MODE_OFF
+                Parameters.FLASH_MODE_TORCH in it -> Parameters.FLASH_MODE_TORCH
+                else -> Parameters.FLASH_MODE_ON
             }
         }
         try {
@@ -172,24 +177,23 @@ class CameraView(context: Context, attrs: AttributeSet? = null) : SurfaceView(co
     }
 
     /** point is in a screenWidth × screenHeight frame; it becomes the focus and metering area. */
+    @Synchronized
     fun onFocus(point: Point, callback: Camera.AutoFocusCallback) {
-        synchronized(this) {
-            val c = camera ?: return
-            val p = c.parameters
-            if (p.maxNumFocusAreas > 0 && Constants.screenWidth > 0 && Constants.screenHeight > 0) {
-                val x = (point.x * 2000 / Constants.screenWidth - 1000).coerceIn(-900, 900)
-                val y = (point.y * 2000 / Constants.screenHeight - 1000).coerceIn(-900, 900)
-                val areas = listOf(Camera.Area(Rect(x - 100, y - 100, x + 100, y + 100), 1000))
-                p.focusAreas = areas
-                if (p.maxNumMeteringAreas > 0) p.meteringAreas = areas
-            }
-            if (p.supportedFocusModes?.contains(Camera.Parameters.FOCUS_MODE_AUTO) == true) p.focusMode = Camera.Parameters.FOCUS_MODE_AUTO
-            try {
-                c.cancelAutoFocus()
-                c.parameters = p
-                c.autoFocus(callback)
-            } catch (e: RuntimeException) {
-            }
+        val c = camera ?: return
+        val p = c.parameters
+        if (p.maxNumFocusAreas > 0 && Constants.screenWidth > 0 && Constants.screenHeight > 0) {
+            val x = (point.x * 2000 / Constants.screenWidth - 1000).coerceIn(-900, 900)
+            val y = (point.y * 2000 / Constants.screenHeight - 1000).coerceIn(-900, 900)
+            val areas = listOf(Camera.Area(Rect(x - 100, y - 100, x + 100, y + 100), 1000))
+            p.focusAreas = areas
+            if (p.maxNumMeteringAreas > 0) p.meteringAreas = areas
+        }
+        if (p.supportedFocusModes?.contains(Parameters.FOCUS_MODE_AUTO) == true) p.focusMode = Parameters.FOCUS_MODE_AUTO
+        try {
+            c.cancelAutoFocus()
+            c.parameters = p
+            c.autoFocus(callback)
+        } catch (e: RuntimeException) {
         }
     }
 
@@ -217,7 +221,7 @@ class CameraView(context: Context, attrs: AttributeSet? = null) : SurfaceView(co
         onPhoto?.invoke(toPhoto(data, size.width, size.height))
     }
 
-    /** NV21 frame w × h → upright bitmap as the preview shows it, cropped to this view's aspect. */
+    /** NV21 frame w × h → upright bitmap as the preview shows it, cropped to the view's aspect. */
     private fun toPhoto(nv21: ByteArray, w: Int, h: Int): Bitmap {
         val info = info()
         val rot = info.orientation
@@ -234,7 +238,7 @@ class CameraView(context: Context, attrs: AttributeSet? = null) : SurfaceView(co
         for (y in 0 until oh) for (x in 0 until ow) {
             var rx = x + (rw - ow) / 2
             val ry = y + (rh - oh) / 2
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) rx = rw - 1 - rx
+            if (info.facing == CameraInfo.CAMERA_FACING_FRONT) rx = rw - 1 - rx
             px[y * ow + x] = when (rot) {
                 90 -> yuvToRgb(nv21, w, h, ry, h - 1 - rx)
                 180 -> yuvToRgb(nv21, w, h, w - 1 - rx, h - 1 - ry)
@@ -279,30 +283,30 @@ class CameraView(context: Context, attrs: AttributeSet? = null) : SurfaceView(co
     }
 
     /** Records the camera with sound to savePath (MPEG-4). */
+    @Synchronized
     fun startRecord() {
-        synchronized(this) {
-            val c = camera ?: return
-            val size = c.parameters.previewSize
-            c.unlock()
-            recorder = MediaRecorder().apply {
-                setCamera(c)
-                setAudioSource(MediaRecorder.AudioSource.CAMCORDER)
-                setVideoSource(MediaRecorder.VideoSource.CAMERA)
-                setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-                setVideoEncoder(MediaRecorder.VideoEncoder.H264)
-                setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-                setVideoSize(size.width, size.height)
-                setVideoFrameRate(30)
-                setVideoEncodingBitRate(size.width * size.height * 4)
-                setOrientationHint(info().orientation)
-                setOutputFile(savePath)
-                prepare()
-                start()
-            }
+        val c = camera ?: return
+        val size = c.parameters.previewSize
+        c.unlock()
+        recorder = MediaRecorder().apply {
+            setCamera(c)
+            setAudioSource(MediaRecorder.AudioSource.CAMCORDER)
+            setVideoSource(MediaRecorder.VideoSource.CAMERA)
+            setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+            setVideoEncoder(MediaRecorder.VideoEncoder.H264)
+            setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+            setVideoSize(size.width, size.height)
+            setVideoFrameRate(30)
+            setVideoEncodingBitRate(size.width * size.height * 4)
+            setOrientationHint(info().orientation)
+            setOutputFile(savePath)
+            prepare()
+            start()
         }
     }
 
-    fun stopRecord() = synchronized(this) {
+    @Synchronized
+    fun stopRecord() {
         recorder?.run {
             try {
                 stop()
@@ -314,23 +318,27 @@ class CameraView(context: Context, attrs: AttributeSet? = null) : SurfaceView(co
     }
 
     /** auto is true when the screen pauses the recording rather than the user; both pause the file. */
-    fun pause(auto: Boolean) = synchronized(this) {
+    @Synchronized
+    fun pause(auto: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) recorder?.pause()
     }
 
-    fun resume(auto: Boolean) = synchronized(this) {
+    @Synchronized
+    fun resume(auto: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) recorder?.resume()
     }
 
     /** Releases the camera, unless a recording holds it; onResume reopens it. */
-    fun onPause() = synchronized(this) {
+    @Synchronized
+    fun onPause() {
         if (camera != null && recorder == null) {
             release()
             reopen = true
         }
     }
 
-    fun onResume() = synchronized(this) {
+    @Synchronized
+    fun onResume() {
         if (reopen && camera == null) open(cameraId)
         reopen = false
     }
@@ -344,14 +352,13 @@ class CameraView(context: Context, attrs: AttributeSet? = null) : SurfaceView(co
         camera = null
     }
 
-    private fun info() = Camera.CameraInfo().also { Camera.getCameraInfo(cameraId, it) }
+    private fun info() = CameraInfo().also { Camera.getCameraInfo(cameraId, it) }
 
+    @Synchronized
     override fun surfaceCreated(h: SurfaceHolder) {
-        synchronized(this) {
-            try {
-                camera?.setPreviewDisplay(h)
-            } catch (e: Exception) {
-            }
+        try {
+            camera?.setPreviewDisplay(h)
+        } catch (e: Exception) {
         }
     }
 

@@ -127,7 +127,6 @@ class WatermarkTest {
         val camera = camera()
         camera.binding.tvWater.performClick()
         assertEquals("定位中…", text(camera, R.id.watermark_address))
-        MyApplication.getmInstance().initBaiduSDK()
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.9042; longitude = 116.4074 })
         val deadline = System.currentTimeMillis() + 5000
         while (text(camera, R.id.watermark_address) == "定位中…" && System.currentTimeMillis() < deadline) {

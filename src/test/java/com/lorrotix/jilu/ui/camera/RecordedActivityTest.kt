@@ -168,18 +168,19 @@ class RecordedActivityTest {
         val global = ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.view.WindowManagerGlobal"), "getInstance")
         val roots = ReflectionHelpers.getField<List<View>>(global, "mViews")
         fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-        roots.flatMap { all(it) }.first { it.id == R.id.image_more_type_1 }.performClick()
-        repeat(3) { shoot(a) }
+        // type 2: four shots in two columns
+        roots.flatMap { all(it) }.first { it.id == R.id.image_more_type_2 }.performClick()
+        repeat(5) { shoot(a) }
         assertEquals("连拍拼图已满", ShadowToast.getTextOfLatestToast())
-        assertEquals("已拍：2", a.binding.tvMoreImageCount.text)
+        assertEquals("已拍：4", a.binding.tvMoreImageCount.text)
         a.binding.tvBackStep.performClick()
         confirm()
-        assertEquals("已拍：1", a.binding.tvMoreImageCount.text)
+        assertEquals("已拍：3", a.binding.tvMoreImageCount.text)
         a.binding.tvMoreImageCancel.performClick()
         confirm()
         assertEquals("已拍：0", a.binding.tvMoreImageCount.text)
 
-        repeat(2) { shoot(a) }
+        repeat(3) { shoot(a) }
         val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "jilu")
         a.binding.tvMoreImageSave.performClick()
         assertTrue(album.listFiles().isNullOrEmpty())
@@ -189,8 +190,9 @@ class RecordedActivityTest {
         val saved = album.listFiles()!!.single()
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(saved.path, bounds)
-        assertEquals(480, bounds.outWidth)
-        assertEquals(2 * 480 * a.binding.cameraView.height / a.binding.cameraView.width, bounds.outHeight)
+        // three tiles of 480 × h in two columns: 2 × 2 tiles, the last slot left empty
+        assertEquals(960, bounds.outWidth)
+        assertEquals(2 * (480 * a.binding.cameraView.height / a.binding.cameraView.width), bounds.outHeight)
         assertEquals("已拍：0", a.binding.tvMoreImageCount.text)
     }
 
@@ -198,6 +200,8 @@ class RecordedActivityTest {
     fun ratioFlashTimerAndSwitchControls() {
         grant()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
+        // the front camera has no exposure control
+        Camera.open(1).parameters.apply { set("min-exposure-compensation", "0"); set("max-exposure-compensation", "0") }
         val a = tab(RecordedActivity.SELECT_TAB_TAKE_PHOTO)
         val view = a.binding.cameraView
         a.binding.imgScreenSize.performClick()
@@ -225,6 +229,8 @@ class RecordedActivityTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId())
         assertEquals(View.GONE, a.binding.imgLight.visibility)
         assertEquals(3, view.beautyLevel)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("该设备暂不支持调节亮度", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
