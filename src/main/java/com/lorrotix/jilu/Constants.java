@@ -1,6 +1,5 @@
 package com.lorrotix.jilu;
 
-import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -15,10 +14,9 @@ public class Constants {
         return file(MyApplication.getmInstance().getCacheDir(), dir, name);
     }
 
-    /** A file under the app's pictures folder. */
+    /** A file under the app's folder of the pictures album, where saved pictures go too. */
     public static String getPath(String dir, String name) {
-        Context context = MyApplication.getmInstance();
-        return file(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), dir, name);
+        return file(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "jilu"), dir, name);
     }
 
     private static String file(File root, String dir, String name) {
