@@ -2,6 +2,8 @@ package com.lorrotix.jilu;
 
 import android.os.Environment;
 
+import com.lorrotix.jilu.utils.BitmapUtils;
+
 import java.io.File;
 
 public class Constants {
@@ -16,7 +18,7 @@ public class Constants {
 
     /** A file under the app's folder of the pictures album, where saved pictures go too. */
     public static String getPath(String dir, String name) {
-        return file(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "jilu"), dir, name);
+        return file(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), BitmapUtils.ALBUM), dir, name);
     }
 
     private static String file(File root, String dir, String name) {

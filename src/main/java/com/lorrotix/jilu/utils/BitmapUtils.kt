@@ -10,7 +10,8 @@ import java.io.File
 import java.io.FileOutputStream
 
 object BitmapUtils {
-    private const val ALBUM = "jilu"
+    /** The app's folder in the pictures album. */
+    const val ALBUM = "jilu"
 
     @JvmStatic
     fun saveBitmap(path: String, bmp: Bitmap) {
