@@ -15,13 +15,12 @@ import com.lorrotix.jilu.utils.ToastUtil
 
 /**
  * Launcher: the 首页 and 我的 tabs, and a top bar with the menu and the light picker. The chosen
- * delay and light are kept here and handed back to the popups, so they stay marked.
+ * delay and light are saved for RecordedActivity and handed back to the popups, so they stay marked.
  */
 class MainActivity : AppCompatActivity() {
     private lateinit var tabHome: TextView
     private lateinit var tabMine: TextView
-    private var delay = 0
-    private var light: Boolean? = false
+    private lateinit var delayWindow: OptionDelayWindow
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,21 +32,27 @@ class MainActivity : AppCompatActivity() {
         selectTab(true)
 
         val topBar = findViewById<View>(R.id.top_bar)
-        val delayWindow = OptionDelayWindow(this, topBar)
-        delayWindow.onDelayListener = OptionDelayWindow.OnDelayListener { delay = it }
+        delayWindow = OptionDelayWindow(this, topBar)
+        delayWindow.onDelayListener = OptionDelayWindow.OnDelayListener { SharePreferenceUtils.saveDelayOnSecond(this, it) }
         val lightWindow = OptionLightWindow(this, topBar)
-        lightWindow.onLightListener = OptionLightWindow.OnLightListener { light = it }
+        lightWindow.onLightListener = OptionLightWindow.OnLightListener { SharePreferenceUtils.saveTurnOnLight(this, it) }
 
-        findViewById<View>(R.id.img_light).setOnClickListener { lightWindow.show(light) }
+        findViewById<View>(R.id.img_light).setOnClickListener { lightWindow.show(SharePreferenceUtils.getTurnOnLight(this)) }
+        // A menu restored after recreation gets its callbacks back too.
+        (supportFragmentManager.findFragmentByTag("menu") as MenuDialog?)?.let { bindMenu(it) }
         findViewById<View>(R.id.img_menu).setOnClickListener {
             val menuDialog = MenuDialog()
-            menuDialog.scheduleCallback = {
-                menuDialog.dismiss()
-                delayWindow.show(delay)
-            }
-            menuDialog.screenSizeCallback = { nextScreenSize() }
+            bindMenu(menuDialog)
             menuDialog.show(supportFragmentManager, "menu")
         }
+    }
+
+    private fun bindMenu(menuDialog: MenuDialog) {
+        menuDialog.scheduleCallback = {
+            menuDialog.dismiss()
+            delayWindow.show(SharePreferenceUtils.getDelayOnSecond(this))
+        }
+        menuDialog.screenSizeCallback = { nextScreenSize() }
     }
 
     private fun selectTab(home: Boolean) {

@@ -10,12 +10,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity get() = screen.get()
 
     @Test
     fun opensOnHomeAndSwitchesToMine() {
@@ -29,15 +31,19 @@ class AppStartTest {
     fun menuScreenSizeStepsTheSavedCameraRatio() {
         activity.findViewById<View>(R.id.img_menu).performClick()
         ShadowLooper.idleMainLooper()
-        val menuSize = activity.supportFragmentManager.findFragmentByTag("menu")!!.requireView()
-            .findViewById<View>(R.id.img_screen_size)
-        menuSize.performClick()
+        fun menuRow(id: Int) = activity.supportFragmentManager.findFragmentByTag("menu")!!.requireView().findViewById<View>(id)
+        menuRow(R.id.img_screen_size).performClick()
         assertEquals(1, SharePreferenceUtils.getScreenSize(activity))
         assertEquals("画面比例：16:9", ShadowToast.getTextOfLatestToast())
-        menuSize.performClick()
-        menuSize.performClick()
+        menuRow(R.id.img_screen_size).performClick()
+        // the menu stays open through recreation, and its rows still work
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        menuRow(R.id.img_screen_size).performClick()
         assertEquals(2, SharePreferenceUtils.getScreenSize(activity))
-        menuSize.performClick()
+        menuRow(R.id.img_screen_size).performClick()
         assertEquals(0, SharePreferenceUtils.getScreenSize(activity))
+        menuRow(R.id.img_schedule).performClick()
+        assertTrue(shadowOf(activity.application).latestPopupWindow.isShowing)
     }
 }

@@ -124,7 +124,7 @@ class MenuDialog : DialogFragment() {
 
     /**
      * Both are null until the host sets them, and a click does nothing while they are null. They
-     * are plain fields, so a recreated fragment starts without them.
+     * are plain fields, so the host sets them again on a recreated fragment.
      */
     var scheduleCallback: (() -> Unit)? = null
     var screenSizeCallback: (() -> Unit)? = null

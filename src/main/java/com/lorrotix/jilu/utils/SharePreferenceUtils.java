@@ -14,6 +14,8 @@ public class SharePreferenceUtils {
     private static final String KEEP_ORIGIN = "keep_origin";
     private static final String PERSONALIZED = "personalized";
     private static final String TOKEN = "token";
+    private static final String DELAY_ON_SECOND = "delay_on_second";
+    private static final String TURN_ON_LIGHT = "turn_on_light";
 
     private static SharedPreferences sp(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
@@ -25,6 +27,24 @@ public class SharePreferenceUtils {
 
     public static void saveScreenSize(Context context, int screenSize) {
         sp(context).edit().putInt(SCREEN_SIZE, screenSize).apply();
+    }
+
+    public static int getDelayOnSecond(Context context) {
+        return sp(context).getInt(DELAY_ON_SECOND, 0);
+    }
+
+    public static void saveDelayOnSecond(Context context, int second) {
+        sp(context).edit().putInt(DELAY_ON_SECOND, second).apply();
+    }
+
+    /** The flash: true is on, false is off, null is auto. */
+    public static Boolean getTurnOnLight(Context context) {
+        int light = sp(context).getInt(TURN_ON_LIGHT, 0);
+        return light == 2 ? null : light == 1;
+    }
+
+    public static void saveTurnOnLight(Context context, Boolean on) {
+        sp(context).edit().putInt(TURN_ON_LIGHT, on == null ? 2 : on ? 1 : 0).apply();
     }
 
     public static long getShowVipTime(Context context) {

@@ -19,6 +19,8 @@ import android.view.SurfaceView
 import com.lorrotix.jilu.Constants
 import com.lorrotix.jilu.R
 import com.lorrotix.jilu.gpufilter.helper.MagicFilterType
+import com.lorrotix.jilu.utils.BitmapUtils
+import com.lorrotix.jilu.utils.SharePreferenceUtils
 import kotlin.math.abs
 import kotlin.math.hypot
 
@@ -247,6 +249,10 @@ class CameraView(context: Context, attrs: AttributeSet? = null) : SurfaceView(co
             }
         }
         val s = if (vw > 0) ow.toFloat() / vw else 1f
+        // 保存原图: the frame as taken, before the watermark and the official mark.
+        if (SharePreferenceUtils.getKeepOriginStatus(context)) {
+            BitmapUtils.saveToAlbum(context, "daka_origin_" + System.currentTimeMillis() + ".jpg", Bitmap.createBitmap(px, ow, oh, Bitmap.Config.ARGB_8888))
+        }
         mark?.let { blend(px, ow, oh, it, (markLeft * s).toInt(), (markTop * s).toInt(), s) }
         stamp?.takeIf { selfWater }?.let {
             blend(px, ow, oh, it, ow - ((it.width + 8) * s).toInt(), oh - ((it.height + 8) * s).toInt(), s)

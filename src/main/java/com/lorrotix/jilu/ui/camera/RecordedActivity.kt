@@ -1433,6 +1433,11 @@ class RecordedActivity : AppCompatActivity() {
         sensorController = SensorController.getInstance()
         initView()
         initListener()
+        // The delay and flash chosen from the launcher's top bar; the buttons cycle on from them.
+        setDelayOnSecond(SharePreferenceUtils.getDelayOnSecond(this))
+        setTurnOnLight(SharePreferenceUtils.getTurnOnLight(this))
+        isAutoLight = (isTurnOnLight == null)
+        if (isTurnOnLight == true) binding.cameraView.switchLight(true)
 
         initLauncher()
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -1537,10 +1542,13 @@ class RecordedActivity : AppCompatActivity() {
 
     class RecordRunnable(private val activity: RecordedActivity) : Runnable {
         private val recordTimeHandler: MyRecordTimeHandler = MyRecordTimeHandler(activity)
+        @Volatile
         var recordFlag = false
 
+        @Volatile
         var pausing = false
 
+        @Volatile
         var autoPausing = false
 
         /**

@@ -19,10 +19,13 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import com.lorrotix.jilu.MainActivity
 import com.lorrotix.jilu.MyApplication
 import com.lorrotix.jilu.R
 import com.lorrotix.jilu.bean.UserInfo
 import com.lorrotix.jilu.bean.templateWatermark.TemplateWatermark
+import com.lorrotix.jilu.dialog.MenuDialog
+import com.lorrotix.jilu.utils.SharePreferenceUtils
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -94,6 +97,8 @@ class RecordedActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun album() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "jilu")
+
     private fun shoot(a: RecordedActivity) {
         a.binding.imgCamera.performClick()
         frame(a)
@@ -117,6 +122,7 @@ class RecordedActivityTest {
     @Test
     fun photoTabSavesTheFrameWithTheWatermarkAndOpensTheResult() {
         grant()
+        SharePreferenceUtils.saveKeepOriginStatus(app, true)
         val a = open({ RecordedActivity.launcher(host, TemplateWatermark.builtIns()[0]) })
         shoot(a)
         val path = afterPath(a)
@@ -131,6 +137,34 @@ class RecordedActivityTest {
         val marked = (0 until photo.width).any { photo.getPixel(it, ((wm.topDistance + 4) * s).toInt()) != grey }
         assertTrue(marked)
         assertEquals(View.VISIBLE, wm.visibility)
+        // 保存原图: the album holds the frame as taken, with neither mark
+        val origin = BitmapFactory.decodeFile(album().listFiles()!!.single { it.name.startsWith("daka_origin_") }.path)
+        val px = IntArray(origin.width * origin.height).also { origin.getPixels(it, 0, origin.width, 0, 0, origin.width, origin.height) }
+        assertEquals(photo.width, origin.width)
+        assertTrue(px.all { it == grey })
+    }
+
+    @Test
+    fun topBarDelayAndLightChoicesReachTheCamera() {
+        grant()
+        val a = open({
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.findViewById<View>(R.id.img_menu).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (main.supportFragmentManager.findFragmentByTag("menu") as MenuDialog).binding.imgSchedule.performClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.img_delay_5).performClick()
+            main.findViewById<View>(R.id.img_light).performClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.img_light_on).performClick()
+            main.findViewById<View>(R.id.image_more).performClick()
+        })
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera(a).parameters.flashMode)
+        a.binding.imgCamera.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        frame(a)
+        assertEquals("已拍：0", a.binding.tvMoreImageCount.text)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        frame(a)
+        assertEquals("已拍：1", a.binding.tvMoreImageCount.text)
     }
 
     @Test
@@ -144,6 +178,7 @@ class RecordedActivityTest {
         assertEquals(View.VISIBLE, a.binding.imgStopRecord.visibility)
         a.binding.tvRecordingPause.performClick()
         assertEquals("继续", a.binding.tvRecordingPause.text)
+        Thread.sleep(2500) // long enough for the record thread's idle loop to be compiled
         a.binding.tvRecordingPause.performClick()
         assertEquals("暂停", a.binding.tvRecordingPause.text)
         waitFor { a.binding.tvRecordingTime.text == "00:02" }
@@ -181,7 +216,7 @@ class RecordedActivityTest {
         assertEquals("已拍：0", a.binding.tvMoreImageCount.text)
 
         repeat(3) { shoot(a) }
-        val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "jilu")
+        val album = album()
         a.binding.tvMoreImageSave.performClick()
         assertTrue(album.listFiles().isNullOrEmpty())
         MyApplication.setUserInfo(UserInfo.visitor().apply { memberStatus = "1" })
