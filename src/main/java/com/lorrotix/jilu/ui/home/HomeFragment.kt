@@ -33,6 +33,7 @@ class HomeFragment : Fragment() {
     private val openAlbumChooseRequestCode = Utils.getRequestCode()
     private val perStorageRequestCode = Utils.getRequestCode()
     private val tipCameraPerSettingRequestCode = Utils.getRequestCode()
+    private val tipReportPerSettingRequestCode = Utils.getRequestCode()
 
     /**
      * Returns true only when both read and write count as granted. On API 30+ both depend on
@@ -136,13 +137,13 @@ class HomeFragment : Fragment() {
                 startActivity(Intent(requireContext(), ImageReportActivity::class.java))
 
             } else {
-                // Coming back from settings here also opens the album, not ImageReportActivity.
+                // Coming back from settings here opens ImageReportActivity once storage is granted.
                 tipDialog.show("获取存储权限用于保存您拍摄的照片至手机相册，或选择本地相册图片进行编辑", "去开启", object : TipDialog.OnEventListener {
                     override fun onConfirm() {
                         if (Build.VERSION.SDK_INT >= 30)
                             requestStoragePermission()
                         else
-                            goApplicationSetting(tipCameraPerSettingRequestCode)
+                            goApplicationSetting(tipReportPerSettingRequestCode)
                     }
                 })
             }
@@ -202,9 +203,11 @@ class HomeFragment : Fragment() {
             }
 
         } else if (requestCode == tipCameraPerSettingRequestCode) {
-            // This runs on any return from settings, whatever the resultCode, and storage
-            // permission is not checked again.
-            openAlbum()
+            // This runs on any return from settings, whatever the resultCode, so storage
+            // permission is checked again.
+            if (checkStoragePermission()) openAlbum()
+        } else if (requestCode == tipReportPerSettingRequestCode && checkStoragePermission()) {
+            startActivity(Intent(requireContext(), ImageReportActivity::class.java))
         }
     }
 }
