@@ -74,6 +74,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Timer
@@ -471,7 +472,7 @@ class RecordedActivity : AppCompatActivity() {
             if (recordRunnable.recordFlag) {
                 return@setOnClickListener
             }
-            screenSizeCount++
+            screenSizeCount = screenSizeList.indexOf(screenSizeType) + 1
             setScreenSizeType(screenSizeList[screenSizeCount % screenSizeList.size])
             flushScreenSizeType()
         }
@@ -898,7 +899,7 @@ class RecordedActivity : AppCompatActivity() {
                                 activity.binding.tvSeekBar.visibility = View.INVISIBLE
                                 activity.binding.llZoom.visibility = View.GONE
                             }
-                            timer!!.cancel()
+                            timer?.cancel()
                             timer = null
                         }
                     }
@@ -973,7 +974,7 @@ class RecordedActivity : AppCompatActivity() {
     private fun initView() {
         initTip()
         binding.vRoot.post { flushScreenSizeType() }
-        binding.imgCamera.setImageResource(R.drawable.ic_home_capture_photo)
+        binding.imgCamera.setImageResource(if (selectTab == SELECT_TAB_RECORD) R.drawable.ic_home_capture_video else R.drawable.ic_home_capture_photo)
         binding.mwvWheelView.setItems(listOf("视频", "拍照", "拼图"))
         binding.mwvWheelView.selectIndex(selectTab)
         val gridLayoutManager = GridLayoutManager(activity, moreImageColumns)
@@ -1059,12 +1060,11 @@ class RecordedActivity : AppCompatActivity() {
             }
         }
         // The album write runs on the io scheduler and the result is handled on the main thread.
-        // If saveToAlbum returns null, onNext is skipped but onComplete still reports success and
-        // clears the tiles. onError leaves them in place.
+        // If saveToAlbum returns null, onError reports the failure and leaves the tiles in place.
         Observable.create { emitter: ObservableEmitter<String> ->
             val filePath =
                 BitmapUtils.saveToAlbum(activity, "daka_pintu_" + System.currentTimeMillis() + ".jpg", bitMap)
-            filePath?.let { emitter.onNext(it) }
+            filePath?.let { emitter.onNext(it) } ?: return@create emitter.onError(IOException("album write failed"))
             emitter.onComplete()
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1074,7 +1074,9 @@ class RecordedActivity : AppCompatActivity() {
                     Utils.notifyMediaToGallery(activity, File(s))
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    ToastUtil.showToast(activity, "保存失败！")
+                }
                 override fun onComplete() {
                     ToastUtil.showToast(activity, "保存成功！")
                     bitmaps.clear()
@@ -1223,7 +1225,7 @@ class RecordedActivity : AppCompatActivity() {
         }
 
         // A full puzzle is when the count reaches maxMoreImageSize; further shots are refused.
-        if (selectTab == SELECT_TAB_PUZZLE && bitmaps.size == maxMoreImageSize) {
+        if (selectTab == SELECT_TAB_PUZZLE && bitmaps.size >= maxMoreImageSize) {
             ToastUtil.showToast(activity, "连拍拼图已满")
             return
         }
@@ -1449,8 +1451,9 @@ class RecordedActivity : AppCompatActivity() {
     }
 
     /**
-     * The focus timer is cancelled so its thread stops touching views. After threadPool.shutdown,
-     * later tasks are dropped silently.
+     * The focus timer is cancelled so its thread stops touching views. A running recording is
+     * stopped and recordThread ends after it. After threadPool.shutdown, later tasks are dropped
+     * silently.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -1463,6 +1466,8 @@ class RecordedActivity : AppCompatActivity() {
             focusCallback.timer = null
         }
         threadPool.shutdown()
+        recordRunnable.recordFlag = false
+        recordThread.shutdown()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1568,7 +1573,7 @@ class RecordedActivity : AppCompatActivity() {
                 this.activity.binding.cameraView.startRecord()
                 // Time only advances while neither pausing (user pause) nor autoPausing (set by
                 // onPause) is set. The loop ends when recordFlag is cleared by the stop button or
-                // once timeCount passes MAX_TIME. With 50 ms steps that is 60 050 ms at most.
+                // onDestroy, or once timeCount passes MAX_TIME. With 50 ms steps that is 60 050 ms at most.
                 while (timeCount <= MAX_TIME && recordFlag) {
                     if (!pausing && !autoPausing) {
                         Thread.sleep(TIME_STEP)
@@ -1610,6 +1615,14 @@ class RecordedActivity : AppCompatActivity() {
                 return
             } catch (e: Exception) {
                 e.printStackTrace()
+                // A failed start or stop ends the recording and gives the controls back.
+                recordFlag = false
+                this.activity.runOnUiThread {
+                    this.activity.binding.cameraView.clearWaterMarker()
+                    this.activity.changeRecordingView(false)
+                    this.activity.binding.tmvWatermark.visibility = View.VISIBLE
+                    this.activity.binding.tvRecordingTime.text = "00:00"
+                }
                 return
             }
         }

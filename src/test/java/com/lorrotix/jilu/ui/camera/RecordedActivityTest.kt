@@ -171,6 +171,7 @@ class RecordedActivityTest {
     fun videoTabRecordsPausesAndStopsWithTheTooShortRule() {
         grant()
         val a = tab(RecordedActivity.SELECT_TAB_RECORD)
+        assertEquals(R.drawable.ic_home_capture_video, shadowOf(a.binding.imgCamera.drawable).createdFromResId)
         a.binding.imgCamera.performClick()
         waitFor { ReflectionHelpers.getField<MediaRecorder?>(a.binding.cameraView, "recorder") != null }
         val recorder = shadowOf(ReflectionHelpers.getField<MediaRecorder>(a.binding.cameraView, "recorder"))
@@ -192,6 +193,19 @@ class RecordedActivityTest {
         a.binding.imgStopRecord.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "录像时间太短" }
         assertEquals(View.VISIBLE, a.binding.imgCamera.visibility)
+
+        // a recording that fails to start gives the controls back
+        ShadowCamera.clearCameraInfo()
+        a.binding.imgCamera.performClick()
+        waitFor { a.binding.imgCamera.visibility == View.VISIBLE }
+        // closing the screen stops a running recording
+        device()
+        a.binding.imgCamera.performClick()
+        waitFor { ReflectionHelpers.getField<MediaRecorder?>(a.binding.cameraView, "recorder") != null }
+        val last = shadowOf(ReflectionHelpers.getField<MediaRecorder>(a.binding.cameraView, "recorder"))
+        screen!!.pause().stop().destroy()
+        screen = null
+        waitFor { last.state == ShadowMediaRecorder.STATE_RELEASED }
     }
 
     @Test
@@ -216,10 +230,21 @@ class RecordedActivityTest {
         assertEquals("已拍：0", a.binding.tvMoreImageCount.text)
 
         repeat(3) { shoot(a) }
+        // lowering the count below the shots taken makes the puzzle full
+        repeat(2) { roots.flatMap { all(it) }.first { it.id == R.id.miu }.performClick() }
+        shoot(a)
+        assertEquals("连拍拼图已满", ShadowToast.getTextOfLatestToast())
+        assertEquals("已拍：3", a.binding.tvMoreImageCount.text)
         val album = album()
         a.binding.tvMoreImageSave.performClick()
         assertTrue(album.listFiles().isNullOrEmpty())
         MyApplication.setUserInfo(UserInfo.visitor().apply { memberStatus = "1" })
+        // a file where the album folder goes: the save fails and the shots stay
+        album.apply { delete(); parentFile!!.mkdirs(); writeText("") }
+        a.binding.tvMoreImageSave.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "保存失败！" }
+        assertEquals("已拍：3", a.binding.tvMoreImageCount.text)
+        album.delete()
         a.binding.tvMoreImageSave.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "保存成功！" }
         val saved = album.listFiles()!!.single()
@@ -237,11 +262,12 @@ class RecordedActivityTest {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
         // the front camera has no exposure control
         Camera.open(1).parameters.apply { set("min-exposure-compensation", "0"); set("max-exposure-compensation", "0") }
+        SharePreferenceUtils.saveScreenSize(app, 3)
         val a = tab(RecordedActivity.SELECT_TAB_TAKE_PHOTO)
         val view = a.binding.cameraView
-        a.binding.imgScreenSize.performClick()
+        a.binding.imgScreenSize.performClick() // full screen steps on to 1:1
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(view.layoutParams.width * 16 / 9, view.layoutParams.height)
+        assertEquals(view.layoutParams.width, view.layoutParams.height)
 
         a.binding.imgLight.performClick()
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera(a).parameters.flashMode)
