@@ -53,7 +53,7 @@ public class MyApplication extends Application {
         userId = id;
     }
 
-    public static String getUserId_2() {
+    public static String getCurrentUserId() {
         return userId;
     }
 

@@ -23,7 +23,7 @@ class OptionLightWindow(context: Context, anchorView: View) : OptionWindow(conte
 
     private fun setLightClickListener(
         view: ImageView,
-        b: Boolean?,
+        light: Boolean?,
         @DrawableRes iconRes: Int
     ) {
         view.setOnClickListener {
@@ -32,31 +32,31 @@ class OptionLightWindow(context: Context, anchorView: View) : OptionWindow(conte
             view.imageTintList = selectedTint
             lastIcon = view
             dismiss()
-            onLightListener?.onLight(b)
+            onLightListener?.onLight(light)
         }
     }
 
     override fun init() {
         binding = DialogOptionLightBinding.inflate(LayoutInflater.from(context))
-        // Before any show(b) call, false is the selected value.
+        // Before any show(light) call, false is the selected value.
         binding.imgLightOff.imageTintList = selectedTint
         binding.imgLightOn.imageTintList = unselectedTint
         binding.imgLightAuto.imageTintList = unselectedTint
         lastIcon = binding.imgLightOff
         setLightClickListener(binding.imgLightOff, false, R.drawable.ic_option_light_off)
-        setLightClickListener(binding.imgLightOn, true, R.drawable.ic_option_light_auto)
-        setLightClickListener(binding.imgLightAuto, null, R.drawable.ic_option_light_on)
+        setLightClickListener(binding.imgLightOn, true, R.drawable.ic_option_light_on)
+        setLightClickListener(binding.imgLightAuto, null, R.drawable.ic_option_light_auto)
         contentView = binding.root
     }
 
-    fun show(b: Boolean?) {
+    fun show(light: Boolean?) {
         show()
         lastIcon?.imageTintList = unselectedTint
         // null maps to the auto icon, the same button whose click reports null.
         lastIcon = when {
-            b == false -> binding.imgLightOff
-            b == true -> binding.imgLightOn
-            b == null -> binding.imgLightAuto
+            light == false -> binding.imgLightOff
+            light == true -> binding.imgLightOn
+            light == null -> binding.imgLightAuto
             else -> null
         }
         lastIcon?.imageTintList = selectedTint

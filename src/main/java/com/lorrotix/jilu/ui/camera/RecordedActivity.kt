@@ -278,7 +278,7 @@ class RecordedActivity : AppCompatActivity() {
         SharePreferenceUtils.saveScreenSize(this, screenSizeType)
 
 
-        val leftRightMargin: Int
+        val topHeight: Int
         val paramsCameraView = binding.cameraView.layoutParams as ViewGroup.MarginLayoutParams
         val paramsTopView = binding.vTopBg.layoutParams
         val paramsBottomView = binding.vBottomBg.layoutParams
@@ -290,45 +290,43 @@ class RecordedActivity : AppCompatActivity() {
             0 -> {
                 //4:3
                 paramsCameraView.height = paramsCameraView.width * 4 / 3
-                leftRightMargin = UIUtils.dip2px(activity, 130f)
+                topHeight = UIUtils.dip2px(activity, 130f)
             }
             1 -> {
                 //16:9
-                leftRightMargin = UIUtils.dip2px(activity, 90f)
+                topHeight = UIUtils.dip2px(activity, 90f)
                 paramsCameraView.height = paramsCameraView.width * 16 / 9
             }
             2 -> {
                 //1:1
                 paramsCameraView.height = paramsCameraView.width
-                leftRightMargin = UIUtils.dip2px(activity, 180f)
+                topHeight = UIUtils.dip2px(activity, 180f)
             }
             3 -> {
                 //全屏
                 paramsCameraView.height = binding.root.height
-                leftRightMargin = 0
+                topHeight = 0
             }
-            else -> leftRightMargin = 0
+            else -> topHeight = 0
         }
-        // leftRightMargin is applied as the preview's top margin and the top bar height, not as
-        // side margins.
-        paramsCameraView.topMargin = leftRightMargin
-        paramsTopView.height = leftRightMargin
+        paramsCameraView.topMargin = topHeight
+        paramsTopView.height = topHeight
 
         //没有调整之前的 防止错乱
-        val bottomHeight0 = binding.vRoot.height - paramsTopView.height - paramsCameraView.height
-        paramsBottomView.height = bottomHeight0
+        val bottomBgHeight = binding.vRoot.height - paramsTopView.height - paramsCameraView.height
+        paramsBottomView.height = bottomBgHeight
 
-        paramsGuideLine.topMargin = (leftRightMargin)
+        paramsGuideLine.topMargin = topHeight
         paramsGuideLine.height = paramsCameraView.height
 
 
         val secureHeight: Int = activity.let { UIUtils.dip2px(it, 180f) }
         // The zoom row always sits at least 180 dp + 30 dp above the bottom, even when the preview
         // leaves little or negative room under it.
-        val bottomHeight = if (bottomHeight0 < secureHeight) {
+        val bottomHeight = if (bottomBgHeight < secureHeight) {
             secureHeight
         } else {
-            bottomHeight0
+            bottomBgHeight
         }
         paramsZoom.bottomMargin = bottomHeight + (UIUtils.dip2px(activity, 30f))
 
@@ -925,7 +923,7 @@ class RecordedActivity : AppCompatActivity() {
      * explanation dialog is shown first and the system request starts on confirm. Nothing is shown
      * when the list is empty.
      */
-    private fun initPermission2() {
+    private fun requestMissingPermissions() {
         val permissions = ArrayList<String>()
         if (!checkCameraPermission()) {
             permissions.add(Manifest.permission.CAMERA)
@@ -1244,10 +1242,10 @@ class RecordedActivity : AppCompatActivity() {
                     startTakePhotoInner()
                 }
 
-                override fun onTick(l: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                     // millisUntilFinished is truncated to whole seconds, so 2999 shows as 2. The
                     // countdown sound only plays on ticks that show a value above 0.
-                    val s = (l / 1000).toInt()
+                    val s = (millisUntilFinished / 1000).toInt()
                     binding.tvDelayNumber.text = s.toString()
                     if (s > 0) {
                         countdownEffects(playSound)
@@ -1304,8 +1302,8 @@ class RecordedActivity : AppCompatActivity() {
             soundManager?.play(0)
         }
 
-        val itVibrate = SharePreferenceUtils.getTakePhotoVibrate(activity)
-        if (itVibrate) {
+        val vibrate = SharePreferenceUtils.getTakePhotoVibrate(activity)
+        if (vibrate) {
             Log.v("mTAG", "Vibrate")
             // A pattern of {500, 500} with repeat -1 waits 500 ms, vibrates 500 ms once, and does
             // not repeat.
@@ -1315,7 +1313,7 @@ class RecordedActivity : AppCompatActivity() {
 
     /**
      * true explains the storage permission and routes to the matching settings screen. false
-     * re-runs the combined request in initPermission2.
+     * re-runs the combined request in requestMissingPermissions.
      */
     private fun tipCameraPermission(isWriteStorage: Boolean = false) {
         if (isWriteStorage) {
@@ -1329,7 +1327,7 @@ class RecordedActivity : AppCompatActivity() {
                 }
             })
         } else {
-            initPermission2()
+            requestMissingPermissions()
         }
     }
 

@@ -32,7 +32,7 @@ class HomeFragment : Fragment() {
      */
     private val openAlbumChooseRequestCode = Utils.getRequestCode()
     private val perStorageRequestCode = Utils.getRequestCode()
-    private val tipCameraPerSettingRequestCode = Utils.getRequestCode()
+    private val tipAlbumPerSettingRequestCode = Utils.getRequestCode()
     private val tipReportPerSettingRequestCode = Utils.getRequestCode()
 
     /**
@@ -124,7 +124,7 @@ class HomeFragment : Fragment() {
                         if (Build.VERSION.SDK_INT >= 30)
                             requestStoragePermission()
                         else
-                            goApplicationSetting(tipCameraPerSettingRequestCode)
+                            goApplicationSetting(tipAlbumPerSettingRequestCode)
                     }
                 })
 
@@ -202,7 +202,7 @@ class HomeFragment : Fragment() {
                 startActivity(mIntent)
             }
 
-        } else if (requestCode == tipCameraPerSettingRequestCode) {
+        } else if (requestCode == tipAlbumPerSettingRequestCode) {
             // This runs on any return from settings, whatever the resultCode, so storage
             // permission is checked again.
             if (checkStoragePermission()) openAlbum()

@@ -52,7 +52,7 @@ class LogOutActivity : AppCompatActivity() {
         })
     }
     private fun getUserInfo() {
-        ServerApi.getUserInfo(MyApplication.getUserId_2(), object : OnResponseListener {
+        ServerApi.getUserInfo(MyApplication.getCurrentUserId(), object : OnResponseListener {
             override fun onError(url: String?, errorCode: String?, message: String?) {
                 // The activity closes whether or not user info loads.
                 finish()
@@ -77,7 +77,7 @@ class LogOutActivity : AppCompatActivity() {
         LoginNet.get().clear()
         SharePreferenceUtils.saveToken(activity, null)
         ServerApi.login(object : OnResponseListener {
-            override fun onError(url: String?, errorCode: String?, msg: String?) {
+            override fun onError(url: String?, errorCode: String?, message: String?) {
                 // Any login failure shows the network toast and closes the activity.
                 ToastUtil.showToastOnUi(activity, "请先检查网络")
                 finish()

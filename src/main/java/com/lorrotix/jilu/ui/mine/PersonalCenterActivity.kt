@@ -44,7 +44,7 @@ class PersonalCenterActivity : AppCompatActivity() {
      * MyApplication.
      */
     private fun getUserInfo() {
-        val id = MyApplication.getUserId_2()
+        val id = MyApplication.getCurrentUserId()
         ServerApi.getUserInfo(id, object : OnResponseListener {
             override fun onSuccess(o: Any) {
                 // Assumes ServerApi delivers a UserInfo here. Any other type throws
@@ -55,7 +55,7 @@ class PersonalCenterActivity : AppCompatActivity() {
                 finish()
             }
 
-            override fun onError(code: String?, errorMsg: String?, msg: String?) {
+            override fun onError(url: String?, errorCode: String?, message: String?) {
                 finish()
             }
         })
@@ -69,7 +69,7 @@ class PersonalCenterActivity : AppCompatActivity() {
         LoginNet.get().clear()
         SharePreferenceUtils.saveToken(activity, null)
         ServerApi.login(object : OnResponseListener {
-            override fun onError(code: String?, errorMsg: String?, msg: String?) {
+            override fun onError(url: String?, errorCode: String?, message: String?) {
                 ToastUtil.showToastOnUi(activity, "请先检查网络")
                 finish()
             }
