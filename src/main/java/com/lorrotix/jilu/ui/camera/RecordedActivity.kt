@@ -980,9 +980,9 @@ class RecordedActivity : AppCompatActivity() {
         moreImageAdapter = MoreImageAdapter(activity)
         binding.gvMoreImage.adapter = moreImageAdapter
         moreImageAdapter?.setMaxSize(maxMoreImageSize)
-        binding.zoomSeekBar.setProgress(1)
-        binding.cameraView.setCameraZoom(1)
-        changeZoomUI(0)
+        binding.zoomSeekBar.setProgress(MIN_ZOOM)
+        binding.cameraView.setCameraZoom(MIN_ZOOM)
+        changeZoomUI(MIN_ZOOM - 1)
     }
 
     private fun onCameraGrantResult(isGranted: Boolean) {

@@ -154,14 +154,14 @@ class HomeFragment : Fragment() {
 
             if (RecordedActivity.checkCameraPermission(requireContext())) {
 
-                RecordedActivity.launcher(requireContext(), 2)
+                RecordedActivity.launcher(requireContext(), RecordedActivity.SELECT_TAB_PUZZLE)
 
             } else  TipDialog(requireContext()).show("边拍边拼功能需要相机访问权限，是否继续前往？",
                 "继续", object : TipDialog.OnEventListener {
                         // Confirming launches directly, and no camera permission is requested from
                         // this fragment.
                         override fun onConfirm() {
-                            RecordedActivity.launcher(requireContext(), 2)
+                            RecordedActivity.launcher(requireContext(), RecordedActivity.SELECT_TAB_PUZZLE)
 
                         }
                     })
@@ -172,13 +172,13 @@ class HomeFragment : Fragment() {
             if (RecordedActivity.checkCameraPermission(requireContext())
                 && RecordedActivity.checkAudioPermission(requireContext())
             ) {
-                RecordedActivity.launcher(requireContext(), 0)
+                RecordedActivity.launcher(requireContext(), RecordedActivity.SELECT_TAB_RECORD)
             } else TipDialog(requireContext()).show("视频打卡功能需要相机及录音访问权限，是否继续前往？",
                 "继续", object : TipDialog.OnEventListener {
                     // Confirming launches directly, and neither camera nor audio permission is
                     // requested here.
                     override fun onConfirm() {
-                        RecordedActivity.launcher(requireContext(), 0)
+                        RecordedActivity.launcher(requireContext(), RecordedActivity.SELECT_TAB_RECORD)
 
                     }
                 })
