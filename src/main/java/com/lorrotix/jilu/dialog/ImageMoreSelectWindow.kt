@@ -153,55 +153,51 @@ class ImageMoreSelectWindow(context: Context, private val anchorView: View) : Ba
         val dismissConfig = TranslationConfig.TO_BOTTOM
         // There is one entry, keyed by the hash of its class name. The delete before append keeps
         // that key present only once.
-        val animationConfigs = SparseArray<Any>()
+        val animationConfigs = SparseArray<TranslationConfig>()
         run {
             animationConfigs.delete(dismissConfig.javaClass.toString().hashCode())
             animationConfigs.append(dismissConfig.javaClass.toString().hashCode(), dismissConfig)
-        };
+        }
         // With false, each child animation keeps its own interpolator. The set turns on a fill
         // flag when any child has it.
         val set = AnimationSet(false)
-        if (animationConfigs != null) {
-            for (i in 0 until animationConfigs.size()) {
-                // The dismiss path builds the dismiss animation, where the show path builds the show one.
-                val animation = AnimationHelper.asAnimation().withTranslation(animationConfigs.valueAt(i) as TranslationConfig).toDismiss()
-                if (animation.isFillEnabled()) {
-                    set.setFillEnabled(true)
-                }
-                if (animation.getFillBefore()) {
-                    set.setFillBefore(true)
-                }
-                if (animation.getFillAfter()) {
-                    set.setFillAfter(true)
-                }
-                set.addAnimation(animation)
+        for (i in 0 until animationConfigs.size()) {
+            // The dismiss path builds the dismiss animation, where the show path builds the show one.
+            val animation = AnimationHelper.asAnimation().withTranslation(animationConfigs.valueAt(i)).toDismiss()
+            if (animation.isFillEnabled()) {
+                set.setFillEnabled(true)
             }
+            if (animation.getFillBefore()) {
+                set.setFillBefore(true)
+            }
+            if (animation.getFillAfter()) {
+                set.setFillAfter(true)
+            }
+            set.addAnimation(animation)
         }
         return set
     }
 
-    override fun onCreateShowAnimation(): android.view.animation.Animation {
+    override fun onCreateShowAnimation(): Animation {
         val showConfig = TranslationConfig.FROM_BOTTOM
-        val animationConfigs = SparseArray<Any>()
+        val animationConfigs = SparseArray<TranslationConfig>()
         run {
             animationConfigs.delete(showConfig.javaClass.toString().hashCode())
             animationConfigs.append(showConfig.javaClass.toString().hashCode(), showConfig)
-        };
+        }
         val set = AnimationSet(false)
-        if (animationConfigs != null) {
-            for (i in 0 until animationConfigs.size()) {
-                val animation = AnimationHelper.asAnimation().withTranslation(animationConfigs.valueAt(i) as TranslationConfig).toShow()
-                if (animation.isFillEnabled()) {
-                    set.setFillEnabled(true)
-                }
-                if (animation.getFillBefore()) {
-                    set.setFillBefore(true)
-                }
-                if (animation.getFillAfter()) {
-                    set.setFillAfter(true)
-                }
-                set.addAnimation(animation)
+        for (i in 0 until animationConfigs.size()) {
+            val animation = AnimationHelper.asAnimation().withTranslation(animationConfigs.valueAt(i)).toShow()
+            if (animation.isFillEnabled()) {
+                set.setFillEnabled(true)
             }
+            if (animation.getFillBefore()) {
+                set.setFillBefore(true)
+            }
+            if (animation.getFillAfter()) {
+                set.setFillAfter(true)
+            }
+            set.addAnimation(animation)
         }
         return set
     }

@@ -320,7 +320,7 @@ class RecordedActivity : AppCompatActivity() {
         paramsGuideLine.height = paramsCameraView.height
 
 
-        val secureHeight: Int = activity.let { UIUtils.dip2px(it, 180f) }
+        val secureHeight = UIUtils.dip2px(activity, 180f)
         // The zoom row always sits at least 180 dp + 30 dp above the bottom, even when the preview
         // leaves little or negative room under it.
         val bottomHeight = if (bottomBgHeight < secureHeight) {
@@ -328,7 +328,7 @@ class RecordedActivity : AppCompatActivity() {
         } else {
             bottomBgHeight
         }
-        paramsZoom.bottomMargin = bottomHeight + (UIUtils.dip2px(activity, 30f))
+        paramsZoom.bottomMargin = bottomHeight + UIUtils.dip2px(activity, 30f)
 
         binding.cameraView.layoutParams = paramsCameraView
         binding.vTopBg.layoutParams = paramsTopView
@@ -457,7 +457,7 @@ class RecordedActivity : AppCompatActivity() {
         binding.imgScreenSize.setOnClickListener {
             // The puzzle tab is fixed to 4:3 by refreshSelectedTab, so size changes are ignored
             // there.
-            if (selectTab == RecordedActivity.SELECT_TAB_PUZZLE) {
+            if (selectTab == SELECT_TAB_PUZZLE) {
                 return@setOnClickListener
             }
             if (!CameraView.hasPermission) {
@@ -563,7 +563,7 @@ class RecordedActivity : AppCompatActivity() {
                 } else {
                     // Maps slider percent onto the exposure range. Example: min -12, span 24, i =
                     // 75 gives target 18 and final 6.
-                    val targetBrightness: Int = (i / 1.0 / 100 * (totalBrightness)).toInt()
+                    val targetBrightness: Int = (i / 1.0 / 100 * totalBrightness).toInt()
                     val finalBrightness: Int = minBrightness + targetBrightness
                     binding.cameraView.setCameraBrightness(finalBrightness)
                 }
@@ -834,7 +834,7 @@ class RecordedActivity : AppCompatActivity() {
                 watermarkEditOfVip = watermark
                 val timestamp = SharePreferenceUtils.getShowVipTime(this@RecordedActivity)
                 val isToday = DateUtils.isToDay(timestamp)
-                if (isToday && !MyApplication.getUserInfo().isVisitor() && "1" != MyApplication.getUserInfo().memberStatus) {
+                if (isToday && !MyApplication.getUserInfo().isVisitor && "1" != MyApplication.getUserInfo().memberStatus) {
                     val vipLauncher = VipLauncher(this@RecordedActivity)
                     vipLauncher.launcherVip(false, editVipWatermarkRequestCode, 4)
                 } else {
@@ -863,7 +863,7 @@ class RecordedActivity : AppCompatActivity() {
             // toInt turns that into 0.
             val brightness = ((1.0 * (activity.currentBrightness - activity.minBrightness) / activity.totalBrightness) * 100).toInt()
             activity.binding.brightnessSeekBar.setProgress(brightness)
-            val targetBrightness: Int = (brightness / 1.0 / 100 * (activity.totalBrightness)).toInt()
+            val targetBrightness: Int = (brightness / 1.0 / 100 * activity.totalBrightness).toInt()
             val finalBrightness: Int = activity.minBrightness + targetBrightness
             //第一次的曝光进度条值
             activity.binding.cameraView.setCameraBrightness(finalBrightness)
@@ -1139,7 +1139,7 @@ class RecordedActivity : AppCompatActivity() {
         val userInfo = MyApplication.getUserInfo()
         //非会员弹出会员提示
         val vipLauncher = VipLauncher(this)
-        if (userInfo.isNotVip()) {
+        if (userInfo.isNotVip) {
             showVipDialog()
         } else {
             vipLauncher.optionVip {
@@ -1385,8 +1385,8 @@ class RecordedActivity : AppCompatActivity() {
                 startActivity(intent)
             }
         } else if (requestCode == editVipWatermarkRequestCode || resultCode == 202) {
-            Log.d("answer", "onActivityResult: " + !MyApplication.getUserInfo().isVip() + " == " + !VipLauncher.hasVipGrantAmount() + " == " + !MyApplication.getUserInfo().isFreeVip())
-            if (MyApplication.getUserInfo().isNotVip() && !VipLauncher.hasVipGrantAmount() && !MyApplication.getUserInfo().isFreeVip()) {
+            Log.d("answer", "onActivityResult: " + !MyApplication.getUserInfo().isVip + " == " + !VipLauncher.hasVipGrantAmount() + " == " + !MyApplication.getUserInfo().isFreeVip)
+            if (MyApplication.getUserInfo().isNotVip && !VipLauncher.hasVipGrantAmount() && !MyApplication.getUserInfo().isFreeVip) {
                 SeeAdOrVipDialog(activity, "编辑会员水印") {
                     option()
                 }
@@ -1565,10 +1565,10 @@ class RecordedActivity : AppCompatActivity() {
             autoPausing = false
             var timeCount: Long = 0L
             val currentTime = System.currentTimeMillis()
-            this.activity.savePath = Constants.getPath("record/", "daka_video_" + currentTime + ".mp4")
+            activity.savePath = Constants.getPath("record/", "daka_video_" + currentTime + ".mp4")
             try {
-                this.activity.binding.cameraView.savePath = this.activity.savePath
-                this.activity.binding.cameraView.startRecord()
+                activity.binding.cameraView.savePath = activity.savePath
+                activity.binding.cameraView.startRecord()
                 // Time only advances while neither pausing (user pause) nor autoPausing (set by
                 // onPause) is set. The loop ends when recordFlag is cleared by the stop button or
                 // onDestroy, or once timeCount passes MAX_TIME. With 50 ms steps that is 60 050 ms at most.
@@ -1590,51 +1590,51 @@ class RecordedActivity : AppCompatActivity() {
                     }
                 }
                 recordFlag = false
-                this.activity.binding.cameraView.stopRecord()
+                activity.binding.cameraView.stopRecord()
                 // Clips shorter than 2000 ms of counted time are not handed on. The UI is restored
                 // and a "too short" toast is shown instead.
                 if (timeCount < 2000) {
-                    this.activity.runOnUiThread {
-                        this.activity.binding.cameraView.clearWaterMarker()
-                        this.activity.changeRecordingView(false)
-                        this.activity.binding.tmvWatermark.visibility = View.VISIBLE
-                        this.activity.binding.tvRecordingTime.text = "00:00"
-                        Toast.makeText(this.activity, "录像时间太短", Toast.LENGTH_SHORT).show()
+                    activity.runOnUiThread {
+                        activity.binding.cameraView.clearWaterMarker()
+                        activity.changeRecordingView(false)
+                        activity.binding.tmvWatermark.visibility = View.VISIBLE
+                        activity.binding.tvRecordingTime.text = "00:00"
+                        Toast.makeText(activity, "录像时间太短", Toast.LENGTH_SHORT).show()
                     }
                     return
                 }
-                this.activity.runOnUiThread {
-                    Toast.makeText(this.activity, "视频处理中...", Toast.LENGTH_SHORT).show()
+                activity.runOnUiThread {
+                    Toast.makeText(activity, "视频处理中...", Toast.LENGTH_SHORT).show()
                 }
                 // The finished clip is handed to recordComplete only after a fixed 2 s wait, while
                 // a processing toast is shown.
                 Thread.sleep(2000)
-                this@RecordRunnable.recordComplete(this.activity.savePath)
+                recordComplete(activity.savePath)
                 return
             } catch (e: Exception) {
                 e.printStackTrace()
                 // A failed start or stop ends the recording and gives the controls back.
                 recordFlag = false
-                this.activity.runOnUiThread {
-                    this.activity.binding.cameraView.clearWaterMarker()
-                    this.activity.changeRecordingView(false)
-                    this.activity.binding.tmvWatermark.visibility = View.VISIBLE
-                    this.activity.binding.tvRecordingTime.text = "00:00"
+                activity.runOnUiThread {
+                    activity.binding.cameraView.clearWaterMarker()
+                    activity.changeRecordingView(false)
+                    activity.binding.tmvWatermark.visibility = View.VISIBLE
+                    activity.binding.tvRecordingTime.text = "00:00"
                 }
                 return
             }
         }
 
         private fun recordComplete(path: String?) {
-            this.activity.runOnUiThread(Runnable {
-                Log.d("lzy", "run: " + this.activity.binding.tmvWatermark.watermarkId)
-                this.activity.binding.cameraView.clearWaterMarker()
-                this.activity.changeRecordingView(false)
-                this.activity.binding.tmvWatermark.visibility = View.VISIBLE
-                this.activity.binding.tvRecordingTime.text = "00:00"
-                Utils.notifyMediaToGallery(this.activity, File(path))
-                RecordAfterActivity.launcher(this.activity, path, this.activity.binding.tmvWatermark.watermarkId)
-            })
+            activity.runOnUiThread {
+                Log.d("lzy", "run: " + activity.binding.tmvWatermark.watermarkId)
+                activity.binding.cameraView.clearWaterMarker()
+                activity.changeRecordingView(false)
+                activity.binding.tmvWatermark.visibility = View.VISIBLE
+                activity.binding.tvRecordingTime.text = "00:00"
+                Utils.notifyMediaToGallery(activity, File(path))
+                RecordAfterActivity.launcher(activity, path, activity.binding.tmvWatermark.watermarkId)
+            }
         }
 
         /**

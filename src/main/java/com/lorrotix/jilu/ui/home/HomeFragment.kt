@@ -56,7 +56,7 @@ class HomeFragment : Fragment() {
 
         }
 
-        return (perReadStatus == PackageManager.PERMISSION_GRANTED) and (perWriteStatus == PackageManager.PERMISSION_GRANTED)
+        return perReadStatus == PackageManager.PERMISSION_GRANTED && perWriteStatus == PackageManager.PERMISSION_GRANTED
     }
 
     /**
@@ -93,7 +93,7 @@ class HomeFragment : Fragment() {
                 startActivity(intent)
             }
         } else {
-            val permissions = arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             ActivityCompat.requestPermissions(requireActivity(), permissions, perStorageRequestCode)
         }
     }

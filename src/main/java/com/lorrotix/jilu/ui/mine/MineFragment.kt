@@ -155,7 +155,7 @@ class MineFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // The toast reflects isVip as cached at the moment the result arrives.
         if (requestCode == goVipRequestCode && resultCode == 201) {
-            if (vipDialog != null) vipDialog!!.dismiss()
+            vipDialog?.dismiss()
             requireContext().let {
                 ToastUtil.showToast(
                     it,
